@@ -1,0 +1,10 @@
+package com.calberen.west;
+
+public class GameConst
+{
+	public static final boolean TEST = false;//正式环境
+	/**
+	 * Passed to PlatformManager.getPlatform and returned as text by getPlatformType.
+	 */
+	public static final int PLATFORM = 5;
+}
