@@ -1,12 +1,7 @@
 package cn.uc.gamesdk.info;
 
-/* Stand-in for the UC game SDK (a sign-in and billing service that is not rebuilt here). */
+/* Stand-in for the UC game SDK (a sign-in and billing service that is not rebuilt here); it has no features to switch. */
 public class FeatureSwitch {
-	public final boolean payHistory;
-	public final boolean logout;
-
-	public FeatureSwitch(boolean payHistory, boolean logout) {
-		this.payHistory = payHistory;
-		this.logout = logout;
+	public FeatureSwitch(boolean first, boolean second) {
 	}
 }
