@@ -73,13 +73,20 @@ public class MainActivityTest {
 		login();
 		String sid = UCGameSDK.defaultSDK().getSid();
 		JSONObject query = new JSONObject(new String(server.requests.get(0).body, "UTF-8"));
-		assertEquals("http://sdk.g.uc.cn/ss", server.requests.get(0).uri);
+		assertEquals("https://sdk.g.uc.cn/ss", server.requests.get(0).uri);
 		assertEquals(sid, query.getJSONObject("data").getString("sid"));
 		assertEquals(UtilUC.getMD5Str("20087sid=" + sid + "3c7a3cbe0e1fe8ea1a2c56e4bbc4b1f5"), query.getString("sign"));
 		assertEquals(548121, query.getJSONObject("game").getInt("gameId"));
 		String expected = new JSONObject().put("uid", String.valueOf(sid.hashCode() & 0x7fffffff))
 				.put("username", "uc_" + sid.substring(0, 8)).put("sid", sid).toString();
 		assertEquals(1, logged("Unity", "MainGame.portalLoginSucess(" + expected + ")"));
+	}
+
+	@Test
+	public void aFailedSidQuerySendsUnityBackToLogin() throws Exception {
+		server.status = 500;
+		activity.portalLogin();
+		until(() -> logged("Unity", "MainGame.GoToLoginScene(登录失败)") == 1);
 	}
 
 	@Test

@@ -33,7 +33,7 @@ public final class AnalyticsUploader {
                     if (events != null && events.size() > 0) {
                         String data = EventEncoder.encode(events);
                       
-                        String url = "http://t.pushcloud.example/p";
+                        String url = "https://t.pushcloud.example/p";
                         
                         UploadResult ur = f.a(url, data, "");
                         if (ur.isSuccess()) {
@@ -76,7 +76,7 @@ public final class AnalyticsUploader {
                     		continue;
                     	}
                     	
-                    	String url = "http://push.intf.pushcloud.example/api/push_gather";
+                    	String url = "https://push.intf.pushcloud.example/api/push_gather";
                     	UploadResult ur = f.b(url, str, "");
                     	
                     	if (ur.isSuccess()) {

@@ -210,7 +210,7 @@ public class PlatformUC extends PlatformBase {
 	@Override
 	public void callToolBar(boolean visible) {
 		try {
-			mGameSDK.showFloatButton(context, 100.0, 50.0, true );
+			mGameSDK.showFloatButton(context, 100.0, 50.0, visible );
 		} catch (UCCallbackListenerNullException e) {
 			e.printStackTrace();
 		}
@@ -241,6 +241,8 @@ public class PlatformUC extends PlatformBase {
 							}
 							if(code == -10){
 								sdkInterface.finishLoginProcess(PlatformContacts.LoginState.Login_Error, "初始化失败，请重新启动游戏!");
+							} else if (code != 0) {
+								sdkInterface.finishLoginProcess(PlatformContacts.LoginState.Login_Error, "登录失败");
 							}
 						}
 				});
@@ -297,7 +299,7 @@ public class PlatformUC extends PlatformBase {
 	
 	private void getUid(LoginInfo loginInfo) {
 
-		String serverUrl = "http://sdk.g.uc.cn/ss";
+		String serverUrl = "https://sdk.g.uc.cn/ss";
 		final String svrUrl = serverUrl;
 		new Thread("UCLoginHttpPostThread") {
 
@@ -335,9 +337,12 @@ public class PlatformUC extends PlatformBase {
 							callLogout(context);
 							sdkInterface.finishLoginProcess(PlatformContacts.LoginState.Login_Error, "登录失败");
 						}
+					} else {
+						sdkInterface.finishLoginProcess(PlatformContacts.LoginState.Login_Error, "登录失败");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					sdkInterface.finishLoginProcess(PlatformContacts.LoginState.Login_Error, "登录失败");
 				}
 			}
 		}.start();

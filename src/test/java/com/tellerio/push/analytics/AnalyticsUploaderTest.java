@@ -71,7 +71,7 @@ public class AnalyticsUploaderTest {
 		server.status = 200;
 		AnalyticsUploader.uploadFeedback(context);
 		untilAllowed("feedbackUploading");
-		assertEquals("http://push.intf.pushcloud.example/api/push_gather", server.requests.get(1).uri);
+		assertEquals("https://push.intf.pushcloud.example/api/push_gather", server.requests.get(1).uri);
 		assertEquals("liked it", body(server.requests.get(1)));
 		assertEquals(2, server.requests.size());
 		assertTrue(!store("push_feedback").contains("m1") && store("push_feedback").contains("m2"));
@@ -87,7 +87,7 @@ public class AnalyticsUploaderTest {
 		server.status = 200;
 		AnalyticsUploader.uploadEvents(context);
 		untilAllowed("eventUploading");
-		assertEquals("http://t.pushcloud.example/p", server.requests.get(1).uri);
+		assertEquals("https://t.pushcloud.example/p", server.requests.get(1).uri);
 		assertEquals("[\"{\\\"e\\\":1}\",\"{\\\"e\\\":2}\"]", body(server.requests.get(1)));
 		assertEquals(body(server.requests.get(0)), body(server.requests.get(1)));
 		assertTrue(store("push_events").getAll().isEmpty());
