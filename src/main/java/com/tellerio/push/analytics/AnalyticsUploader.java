@@ -17,15 +17,15 @@ import java.util.concurrent.Executors;
 
 public final class AnalyticsUploader {
 	
-    private static boolean eventUploading = true;
-    private static boolean feedbackUploading = true;
+    private static boolean canUploadEvents = true;
+    private static boolean canUploadFeedback = true;
 
     private static ExecutorService executor;
 
     static void uploadEvents(final Context context) {
     	
-    	if (f.x(context) && eventUploading) {
-            eventUploading = false;
+    	if (f.x(context) && canUploadEvents) {
+            canUploadEvents = false;
             runInBackground(new Runnable() {
                 @Override
                 public void run() {
@@ -54,8 +54,8 @@ public final class AnalyticsUploader {
 
     public static void uploadFeedback(final Context context) {
         
-    	if (f.x(context) && feedbackUploading) {
-            feedbackUploading = false;
+    	if (f.x(context) && canUploadFeedback) {
+            canUploadFeedback = false;
             runInBackground(new Runnable() {
                 @Override
                 public void run() {
@@ -106,9 +106,9 @@ public final class AnalyticsUploader {
         public final void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 18) {
-                eventUploading = true;
+                canUploadEvents = true;
             } else if (msg.what == 19) {
-                feedbackUploading = true;
+                canUploadFeedback = true;
             }
         }
     };

@@ -65,12 +65,12 @@ public class AnalyticsUploaderTest {
 		server.status = 500;
 		AnalyticsUploader.uploadFeedback(context);
 		AnalyticsUploader.uploadFeedback(context);
-		untilAllowed("feedbackUploading");
+		untilAllowed("canUploadFeedback");
 		assertEquals(1, server.requests.size());
 		assertTrue(store("push_feedback").contains("m1"));
 		server.status = 200;
 		AnalyticsUploader.uploadFeedback(context);
-		untilAllowed("feedbackUploading");
+		untilAllowed("canUploadFeedback");
 		assertEquals("https://push.intf.pushcloud.example/api/push_gather", server.requests.get(1).uri);
 		assertEquals("liked it", body(server.requests.get(1)));
 		assertEquals(2, server.requests.size());
@@ -82,11 +82,11 @@ public class AnalyticsUploaderTest {
 		store("push_events").edit().putString("1", "{\"e\":1}").putString("2", "{\"e\":2}").commit();
 		server.status = 503;
 		AnalyticsUploader.uploadEvents(context);
-		untilAllowed("eventUploading");
+		untilAllowed("canUploadEvents");
 		assertEquals(2, store("push_events").getAll().size());
 		server.status = 200;
 		AnalyticsUploader.uploadEvents(context);
-		untilAllowed("eventUploading");
+		untilAllowed("canUploadEvents");
 		assertEquals("https://t.pushcloud.example/p", server.requests.get(1).uri);
 		assertEquals("[\"{\\\"e\\\":1}\",\"{\\\"e\\\":2}\"]", body(server.requests.get(1)));
 		assertEquals(body(server.requests.get(0)), body(server.requests.get(1)));
