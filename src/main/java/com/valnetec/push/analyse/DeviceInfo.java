@@ -1,5 +1,6 @@
 package com.valnetec.push.analyse;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.provider.Settings;
@@ -18,7 +19,7 @@ public final class DeviceInfo {
 
 	/** A key made once for this install and kept in its preferences. */
 	public static synchronized String getDeviceKey() {
-		SharedPreferences prefs = AppInfo.context.getSharedPreferences("push_device", 0);
+		SharedPreferences prefs = AppInfo.context.getSharedPreferences("push_device", Context.MODE_PRIVATE);
 		String key = prefs.getString("device_key", null);
 		if (key == null) {
 			key = UUID.randomUUID().toString();
