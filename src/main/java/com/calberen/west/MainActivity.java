@@ -144,8 +144,7 @@ public class MainActivity extends UnityPlayerActivity {
 		// getPackageName()是你当前类的包名，0代表是获取版本信息
 		PackageInfo packInfo = packageManager.getPackageInfo(
 				getPackageName(), 0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	/**
@@ -182,8 +181,7 @@ public class MainActivity extends UnityPlayerActivity {
      */
     public String getDeviceId_2() {
         // 得到硬件序列号
-        String serial = android.os.Build.SERIAL;
-        return serial;
+        return Build.SERIAL;
     }
 
 	/**

@@ -115,12 +115,9 @@ public final class SettingManager implements Settings {
 							// A failed write is only logged; the in-memory cache is already
 							// updated.
 							String filePath = getCacheFilePath();
-							byte[] compressedData;
 							try {
-								compressedData = PushUtils
-										.compress(cacheJSON.toString());
 								PushUtils.writeFile(filePath,
-										compressedData);
+										PushUtils.compress(cacheJSON.toString()));
 							} catch (IOException e) {
 								CCLog.d("write file exception "
 										+ e.getMessage());

@@ -110,8 +110,7 @@ public final class UploadManager {
 		if (!queue.isEmpty()) {
 			final String file_path = queue.get(0);
 			CCLog.d("start upload file " + file_path);
-			final boolean is_high_level = high_level;
-			int ret = uploadFile(file_path, is_high_level);
+			int ret = uploadFile(file_path, high_level);
 			// 上传请求已发出,队列中删除此项
 			// 文件损坏的,删除文件并移出队列
 			switch (ret) {

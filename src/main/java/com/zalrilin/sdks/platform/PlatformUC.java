@@ -257,8 +257,7 @@ public class PlatformUC extends PlatformBase {
 
 		PaymentInfo pInfo = new PaymentInfo();
 		pInfo.setAllowContinuousPay(true );
-		String temp = pay_info.description+"-"+pay_info.product_id;
-		pInfo.setCustomInfo(temp);
+		pInfo.setCustomInfo(pay_info.description+"-"+pay_info.product_id);
 		pInfo.setServerId(platformInfo.svrID);
 		pInfo.setRoleId(mPlayId);
 		pInfo.setRoleName(mPlayName);
@@ -299,8 +298,7 @@ public class PlatformUC extends PlatformBase {
 	
 	private void getUid(LoginInfo loginInfo) {
 
-		String serverUrl = "https://sdk.g.uc.cn/ss";
-		final String svrUrl = serverUrl;
+		final String serverUrl = "https://sdk.g.uc.cn/ss";
 		new Thread("UCLoginHttpPostThread") {
 
 			@Override
@@ -323,7 +321,7 @@ public class PlatformUC extends PlatformBase {
 					signSource = UtilUC.getMD5Str(signSource);
 					params.put("sign", signSource);
 					String bodyStr = UtilUC.encodeJson(params);
-					String sidInfoStr = UtilUC.doPost(svrUrl, bodyStr);
+					String sidInfoStr = UtilUC.doPost(serverUrl, bodyStr);
 					SidInfoResponse rsp = (SidInfoResponse) UtilUC.decodeJson(sidInfoStr,
 							SidInfoResponse.class);
 					if (rsp != null) {
