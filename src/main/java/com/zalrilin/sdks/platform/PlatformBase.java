@@ -33,13 +33,13 @@ public abstract class PlatformBase {
 	}
 
 	public void unInit() {
-		reserve();
+		reset();
 	}
 
 	/**
 	 * Forgets the logged-in account and the last payment.
 	 */
-	public void reserve() {
+	public void reset() {
 		login_info = new LoginInfo();
 		pay_info = null;
 	}

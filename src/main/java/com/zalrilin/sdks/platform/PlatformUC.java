@@ -158,8 +158,8 @@ public class PlatformUC extends PlatformBase {
 	}
 
 	@Override
-	public void reserve() {
-		super.reserve();
+	public void reset() {
+		super.reset();
 		this.isEnteredGame = false;
 		this.mIsLogined = false;
 	}

@@ -66,7 +66,7 @@ public class PlatformUCTest {
 		share.img_path = image.getPath();
 		uc.callPlatformSupportThirdShare(activity, share);
 		assertNotNull(share.bitmap);
-		uc.reserve();
+		uc.reset();
 		assertFalse(uc.isLogin());
 		assertEquals("", uc.getLoginInfo().uId);
 	}
